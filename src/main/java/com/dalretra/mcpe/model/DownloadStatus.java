@@ -1,0 +1,5 @@
+package com.dalretra.mcpe.model;
+
+public enum DownloadStatus {
+    DEFAULT, DOWNLOADING, DOWNLOADED
+}
