@@ -1,5 +1,6 @@
 package com.dalretra.mcpe;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -7,11 +8,17 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalretra.mcpe.ui.activity.PreviewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +41,31 @@ public class AppStart {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The preview of one map, opened as a grid cell opens it. */
+    public static PreviewActivity openPreview(int id) {
+        return Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("id", id)).setup().get();
+    }
+
+    public static void grantStorage(boolean granted) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (granted) {
+            app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else {
+            app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+    }
+
+    /**
+     * Runs the main looper and moves the clock on until the condition holds, for work that Picasso
+     * does on its own threads and hands back after a delay.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test

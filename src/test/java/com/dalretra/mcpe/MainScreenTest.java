@@ -1,0 +1,124 @@
+package com.dalretra.mcpe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalretra.mcpe.ui.activity.MainActivity;
+import com.dalretra.mcpe.ui.activity.PreviewActivity;
+import com.dalretra.mcpe.ui.fragments.FavouritesFragment;
+import com.dalretra.mcpe.ui.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dalretra.mcpe.AppStart.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static List<String> names(Activity activity) {
+        GridView grid = activity.findViewById(R.id.gridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textView)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void tapCell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    private static void toggleMenu(Activity activity) {
+        activity.findViewById(R.id.btnMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickMenuRow(Activity activity, int position) {
+        toggleMenu(activity);
+        ListView menu = activity.findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void browseShowsEveryMapWithItsImageAndOpensItsPreview() throws Exception {
+        final Activity activity = launch();
+        assertEquals(MyApplication.allMaps.size(), names(activity).size());
+        assertEquals("Zombie House", names(activity).get(0));
+        final GridView grid = activity.findViewById(R.id.gridView);
+        AppStart.waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
+
+        tapCell(activity, 1);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(MyApplication.allMaps.get(1).getId(), preview.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void searchKeepsMapsWhoseNamesHoldTheTextInAnyCase() throws Exception {
+        Activity activity = launch();
+        EditText search = activity.findViewById(R.id.etSearch);
+        search.setText("zom");
+        assertEquals(List.of("Zombie House", "Lost ZOMBIE Mines"), names(activity));
+        search.setText("");
+        assertEquals(MyApplication.allMaps.size(), names(activity).size());
+        search.setText("no such map");
+        assertTrue(names(activity).isEmpty());
+    }
+
+    @Test
+    public void menuTogglesAndSwitchesGridsAndATapWhileItShowsOnlyHidesIt() throws Exception {
+        Activity activity = launch();
+        ListView menu = ((MainActivity) activity).lvMenu;
+        toggleMenu(activity);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        toggleMenu(activity);
+        assertEquals(View.GONE, menu.getVisibility());
+        toggleMenu(activity);
+        assertEquals("Favourites", ((TextView) menu.getChildAt(1).findViewById(R.id.itemTitle)).getText().toString());
+        tapCell(activity, 0);
+        assertEquals(View.GONE, menu.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        pickMenuRow(activity, 1);
+        assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavouritesFragment);
+        assertEquals(View.GONE, menu.getVisibility());
+        pickMenuRow(activity, 0);
+        assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertEquals(MyApplication.allMaps.size(), names(activity).size());
+    }
+
+    @Test
+    public void favouritesGridShowsTheMapsSavedInThePreview() throws Exception {
+        AppStart.grantStorage(true);
+        Activity activity = launch();
+        pickMenuRow(activity, 1);
+        assertTrue(names(activity).isEmpty());
+
+        AppStart.openPreview(2).findViewById(R.id.btn_favourite).performClick();
+        activity = launch();
+        pickMenuRow(activity, 1);
+        assertEquals(List.of("Sky Castle"), names(activity));
+        tapCell(activity, 0);
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("id", -1));
+    }
+}
