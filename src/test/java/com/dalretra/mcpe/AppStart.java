@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,16 @@ public class AppStart {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The names that the grid's cells show. */
+    public static List<String> gridNames(Activity activity) {
+        GridView grid = activity.findViewById(R.id.gridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textView)).getText().toString());
+        }
+        return names;
     }
 
     /** The preview of one map, opened as a grid cell opens it. */
@@ -71,12 +83,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
-        GridView grid = activity.findViewById(R.id.gridView);
         System.out.println(RuntimeEnvironment.getApplication().getClass().getName() + " started "
                 + activity.getClass().getName() + " \"" + activity.getTitle() + "\"; its maps grid shows:");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.textView);
-            System.out.println("  " + name.getText());
+        for (String name : gridNames(activity)) {
+            System.out.println("  " + name);
         }
     }
 }

@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.dalretra.mcpe.AppStart.gridNames;
 import static com.dalretra.mcpe.AppStart.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,15 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static List<String> names(Activity activity) {
-        GridView grid = activity.findViewById(R.id.gridView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textView)).getText().toString());
-        }
-        return names;
-    }
 
     private static void tapCell(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.gridView);
@@ -61,8 +52,8 @@ public class MainScreenTest {
     @Test
     public void browseShowsEveryMapWithItsImageAndOpensItsPreview() throws Exception {
         final Activity activity = launch();
-        assertEquals(MyApplication.allMaps.size(), names(activity).size());
-        assertEquals("Zombie House", names(activity).get(0));
+        assertEquals(MyApplication.allMaps.size(), gridNames(activity).size());
+        assertEquals("Zombie House", gridNames(activity).get(0));
         final GridView grid = activity.findViewById(R.id.gridView);
         AppStart.waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
@@ -78,11 +69,11 @@ public class MainScreenTest {
         Activity activity = launch();
         EditText search = activity.findViewById(R.id.etSearch);
         search.setText("zom");
-        assertEquals(List.of("Zombie House", "Lost ZOMBIE Mines"), names(activity));
+        assertEquals(List.of("Zombie House", "Lost ZOMBIE Mines"), gridNames(activity));
         search.setText("");
-        assertEquals(MyApplication.allMaps.size(), names(activity).size());
+        assertEquals(MyApplication.allMaps.size(), gridNames(activity).size());
         search.setText("no such map");
-        assertTrue(names(activity).isEmpty());
+        assertTrue(gridNames(activity).isEmpty());
     }
 
     @Test
@@ -104,7 +95,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, menu.getVisibility());
         pickMenuRow(activity, 0);
         assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
-        assertEquals(MyApplication.allMaps.size(), names(activity).size());
+        assertEquals(MyApplication.allMaps.size(), gridNames(activity).size());
     }
 
     @Test
@@ -112,12 +103,12 @@ public class MainScreenTest {
         AppStart.grantStorage(true);
         Activity activity = launch();
         pickMenuRow(activity, 1);
-        assertTrue(names(activity).isEmpty());
+        assertTrue(gridNames(activity).isEmpty());
 
         AppStart.openPreview(2).findViewById(R.id.btn_favourite).performClick();
         activity = launch();
         pickMenuRow(activity, 1);
-        assertEquals(List.of("Sky Castle"), names(activity));
+        assertEquals(List.of("Sky Castle"), gridNames(activity));
         tapCell(activity, 0);
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("id", -1));
     }
