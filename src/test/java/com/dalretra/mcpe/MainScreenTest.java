@@ -57,6 +57,10 @@ public class MainScreenTest {
         final GridView grid = activity.findViewById(R.id.gridView);
         AppStart.waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
+        // A recycled cell bound to a map without images shows no picture of the map it showed before.
+        MyApplication.allMaps.get(2).getImages().clear();
+        View recycled = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertNull(((ImageView) recycled.findViewById(R.id.imageView)).getDrawable());
 
         tapCell(activity, 1);
         Intent preview = shadowOf(activity).getNextStartedActivity();

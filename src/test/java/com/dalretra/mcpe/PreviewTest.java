@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,13 @@ public class PreviewTest {
         PreviewActivity other = openPreview(1);
         shadowOf(other).clickMenuItem(android.R.id.home);
         assertTrue(other.isFinishing());
+
+        // Without the id, or with one that no map has, the preview closes at once.
+        for (Intent start : new Intent[]{new Intent(), new Intent().putExtra("id", 99)}) {
+            ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, start).setup();
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        }
     }
 
     @Test

@@ -143,6 +143,10 @@ public class PreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             finish();
         }
+        if (map == null) {
+            finish();
+            return;
+        }
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -235,17 +239,19 @@ public class PreviewActivity extends AppCompatActivity {
                 }
 
                 FileOutputStream fout = new FileOutputStream(file);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
             }
-            zis.close();
         } catch (Throwable t) {
             t.printStackTrace();
             return false;
+        } finally {
+            zis.close();
         }
         return true;
     }
@@ -342,9 +348,9 @@ public class PreviewActivity extends AppCompatActivity {
                                 if(path.endsWith("mcpack") || path.endsWith("mcworld") || path.endsWith("mcaddon")){
                                     File file = new File(path.replace("#",""));
                                     if(file.exists()) {
-                                        // The extension keeps its dot, so ".mcpack" gives the type
-                                        // "application/.mcpack".
-                                        String extension = path.substring(path.lastIndexOf("."), path.length());
+                                        // The extension without its dot, so "x.mcpack" gives the
+                                        // type "application/mcpack".
+                                        String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             Uri apkURI = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
                                             intent = new Intent(Intent.ACTION_VIEW, apkURI);
@@ -367,7 +373,8 @@ public class PreviewActivity extends AppCompatActivity {
                                 else {
                                     // Any other file type is treated as a zip archive and
                                     // extracted into the worlds folder.
-                                    unzip(new FileInputStream(path));
+                                    if (!unzip(new FileInputStream(path.replace("#",""))))
+                                        Toast.makeText(PreviewActivity.this, "The map could not be installed.", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
@@ -670,9 +677,10 @@ public class PreviewActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
-        // Unregistering here matches the registration in onCreate; the receiver must not outlive
-        // the activity.
-        unregisterReceiver(onComplete);
+        // Unregistering here matches the registration in onCreate, which is skipped when no map
+        // was found; the receiver must not outlive the activity.
+        if (map != null)
+            unregisterReceiver(onComplete);
         super.onDestroy();
     }
 }

@@ -68,12 +68,14 @@ public class GridAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-        // A map with no images makes get(0) throw. The catch only logs the map name, so the name
-        // below is still set.
+        // A map with no images makes get(0) throw. The catch logs the map name and clears the cell
+        // of a recycled map's picture and load, and the name below is still set.
         try {
             Picasso.with(context).load(((MapImage) maps.get(position).getImages().get(0)).getUrl()).into(holder.itemImage);
         } catch (Exception e) {
             Log.e("adapter", maps.get(position).getName());
+            Picasso.with(context).cancelRequest(holder.itemImage);
+            holder.itemImage.setImageDrawable(null);
         }
 		holder.itemName.setText(maps.get(position).getName());
 
