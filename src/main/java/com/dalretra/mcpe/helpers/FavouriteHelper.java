@@ -36,7 +36,7 @@ public class FavouriteHelper {
         return new ArrayList<>();
     }
 
-    public static void saveSchools(ArrayList<Map> maps) {
+    public static void saveFavorites(ArrayList<Map> maps) {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(favouritesFile()))) {
             out.writeObject(maps);
         } catch (Exception e) {

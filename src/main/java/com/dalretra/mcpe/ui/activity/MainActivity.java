@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (current instanceof MainFragment) {
-                    ((MainFragment) current).filterSkins(s.toString());
+                    ((MainFragment) current).filterMaps(s.toString());
                 }
             }
         });

@@ -352,8 +352,8 @@ public class PreviewActivity extends AppCompatActivity {
                                         // type "application/mcpack".
                                         String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            Uri apkURI = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
-                                            intent = new Intent(Intent.ACTION_VIEW, apkURI);
+                                            Uri fileUri = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
+                                            intent = new Intent(Intent.ACTION_VIEW, fileUri);
                                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         } else {
                                             intent = new Intent(Intent.ACTION_VIEW);
@@ -489,7 +489,7 @@ public class PreviewActivity extends AppCompatActivity {
             if(index!=-1) {
                 favoriteMaps.remove(index);
                 // The whole list is written back on each change.
-                FavouriteHelper.saveSchools(favoriteMaps);
+                FavouriteHelper.saveFavorites(favoriteMaps);
                 mFavBtn.setImageResource(R.drawable.ic_unfavourite);
                 isFavorite = false;
             }
@@ -497,7 +497,7 @@ public class PreviewActivity extends AppCompatActivity {
 
         else {
             favoriteMaps.add(map);
-            FavouriteHelper.saveSchools(favoriteMaps);
+            FavouriteHelper.saveFavorites(favoriteMaps);
             mFavBtn.setImageResource(R.drawable.ic_favourite);
             isFavorite = true;
         }

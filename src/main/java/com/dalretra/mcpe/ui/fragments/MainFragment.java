@@ -35,7 +35,7 @@ public class MainFragment extends Fragment {
     int scrollTo = -1;
     private String currentSearch = "";
     private ArrayList<Map> mapList;
-    private ArrayList<Map> filteredSchoolsList;
+    private ArrayList<Map> filteredMaps;
     /**
      * Static, so it refers to the handler of the most recently created view, and it stays null
      * until onCreateView first runs.
@@ -49,7 +49,7 @@ public class MainFragment extends Fragment {
         mGridView = (GridView) view.findViewById(R.id.gridView);
 
         // fillData must run before setupGridView, which builds the adapter from
-        // filteredSchoolsList.
+        // filteredMaps.
         fillData();
         setupGridView();
         // The handler is created after the adapter exists, because handleMessage uses gridAdapter.
@@ -72,13 +72,13 @@ public class MainFragment extends Fragment {
         mapList = MyApplication.allMaps;
         // Both fields refer to the allMaps list object itself, so changes to it show up after a
         // refresh message.
-        filteredSchoolsList = mapList;
+        filteredMaps = mapList;
     }
 
     public void setupGridView() {
 
         try {
-            gridAdapter = new GridAdapter(getActivity(), filteredSchoolsList);
+            gridAdapter = new GridAdapter(getActivity(), filteredMaps);
             mGridView.setAdapter(gridAdapter);
             mGridView.invalidateViews();
         } catch (Exception e) {
@@ -117,14 +117,14 @@ public class MainFragment extends Fragment {
                     ((MainActivity) getActivity()).lvMenu.setVisibility(View.GONE);
                 } else {
                     Intent intent = new Intent(getActivity(), PreviewActivity.class);
-                    // The position indexes filteredSchoolsList, which filterSkins replaces
+                    // The position indexes filteredMaps, which filterMaps replaces
                     // together with the adapter.
-                    intent.putExtra("id", filteredSchoolsList.get(position).getId());
+                    intent.putExtra("id", filteredMaps.get(position).getId());
                     startActivity(intent);
                 }
             } catch (Exception e) {
                 Intent intent = new Intent(getActivity(), PreviewActivity.class);
-                intent.putExtra("id", filteredSchoolsList.get(position).getId());
+                intent.putExtra("id", filteredMaps.get(position).getId());
                 startActivity(intent);
             }
         }
@@ -134,10 +134,10 @@ public class MainFragment extends Fragment {
      * Case-insensitive substring match on map names, so "zom" matches "Zombie House". An empty
      * expression restores the full list. expression must not be null.
      */
-    public void filterSkins(String expression) {
+    public void filterMaps(String expression) {
         if (expression.length() == 0) {
-            filteredSchoolsList = mapList;
-            gridAdapter = new GridAdapter(getActivity(), filteredSchoolsList);
+            filteredMaps = mapList;
+            gridAdapter = new GridAdapter(getActivity(), filteredMaps);
             mGridView.setAdapter(gridAdapter);
             mGridView.invalidateViews();
             // An empty search also posts a refresh message through the static handler.
@@ -145,18 +145,18 @@ public class MainFragment extends Fragment {
             return;
         }
 
-        filteredSchoolsList = new ArrayList<>();
+        filteredMaps = new ArrayList<>();
 
         // Filters MyApplication.allMaps directly, which is the same list as mapList after
         // fillData.
         for (Map map : MyApplication.allMaps) {
             if (map.getName().toLowerCase().contains(expression.toLowerCase())) {
-                filteredSchoolsList.add(map);
+                filteredMaps.add(map);
             }
         }
 
         try {
-            gridAdapter = new GridAdapter(getActivity(), filteredSchoolsList);
+            gridAdapter = new GridAdapter(getActivity(), filteredMaps);
             mGridView.setAdapter(gridAdapter);
             mGridView.invalidateViews();
         } catch (Exception e) {
