@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        lvMenu = (ListView) findViewById(R.id.lvMenu);
+        lvMenu = findViewById(R.id.lvMenu);
         ArrayList<MenuItem> items = new ArrayList<>();
         items.add(new MenuItem(getString(R.string.menu_maps), R.drawable.ic_launcher));
         items.add(new MenuItem(getString(R.string.menu_favourites), R.drawable.ic_favourite));
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -125,12 +125,12 @@ public class PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_preview);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mFavBtn = (ImageView) findViewById(R.id.btn_favourite);
+        mAdView = findViewById(R.id.adView);
+        mFavBtn = findViewById(R.id.btn_favourite);
         permissionGranted = checkPermissions();
 
-        tvMapName = (TextView) findViewById(R.id.tvMapName);
-        tvMapInfo = (TextView) findViewById(R.id.tvMapInfo);
+        tvMapName = findViewById(R.id.tvMapName);
+        tvMapInfo = findViewById(R.id.tvMapInfo);
 
         try {
             int id = getIntent().getExtras().getInt("id");
@@ -175,20 +175,20 @@ public class PreviewActivity extends AppCompatActivity {
             }
         }
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         PagerSliderAdapter adapter = new PagerSliderAdapter(this,map.getImages());
         pager.setAdapter(adapter);
         try {
-            tvFileName = (TextView) findViewById(R.id.tvFileName);
+            tvFileName = findViewById(R.id.tvFileName);
             tvFileName.setVisibility(View.GONE);
-            tvSchoolName = (TextView) findViewById(R.id.tvSchoolName);
+            tvSchoolName = findViewById(R.id.tvSchoolName);
             tvSchoolName.setText(map.getName());
         }
         catch (Exception e){
             e.printStackTrace();
         }
 
-        tvInstall = (TextView)findViewById(R.id.tvInstall);
+        tvInstall = findViewById(R.id.tvInstall);
         // Paired with unregisterReceiver in onDestroy; the receiver must stay registered for the
         // life of the activity.
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -328,7 +328,7 @@ public class PreviewActivity extends AppCompatActivity {
                     downloadWithStatuses.add(new DownloadWithStatus(map.getFiles().get(i), DownloadStatus.DEFAULT));
                 }
             }
-            lvDownloads = (NonScrollListView)findViewById(R.id.nonScrollLV);
+            lvDownloads = findViewById(R.id.nonScrollLV);
             lvDownloads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -589,7 +589,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                 LayoutInflater inflater = getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.dialog_download_app, null);
-                TextView message = (TextView) dialogView.findViewById(R.id.tvDialogMessage);
+                TextView message = dialogView.findViewById(R.id.tvDialogMessage);
                 message.setText(banner.getText());
                 (dialogView.findViewById(R.id.tvNow)).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -617,7 +617,7 @@ public class PreviewActivity extends AppCompatActivity {
                         }
                     }
                 });
-                ImageView imageView = (ImageView) (dialogView.findViewById(R.id.bannerImage));
+                ImageView imageView = dialogView.findViewById(R.id.bannerImage);
                 // The dialog is built and shown only after the image loads; on error nothing is
                 // shown.
                 Picasso.with(this).load(banner.getImage()).into(imageView, new com.squareup.picasso.Callback(){

@@ -61,8 +61,8 @@ public class FilesAdapter extends BaseAdapter {
 		} else {
 			convertView = mInf.inflate(R.layout.item_btn_download, parent, false);
 			holder = new ViewHolder();
-			holder.fileName = (TextView) convertView.findViewById(R.id.tvFileName);
-			holder.btnText = (TextView) convertView.findViewById(R.id.tvInstall);
+			holder.fileName = convertView.findViewById(R.id.tvFileName);
+			holder.btnText = convertView.findViewById(R.id.tvInstall);
 			convertView.setTag(holder);
 
 		}

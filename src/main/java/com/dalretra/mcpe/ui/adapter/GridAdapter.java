@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dalretra.mcpe.R;
 import com.dalretra.mcpe.model.Map;
-import com.dalretra.mcpe.model.MapImage;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -62,8 +61,8 @@ public class GridAdapter extends BaseAdapter {
 		} else {
 			convertView = mInf.inflate(R.layout.grid_view_item, parent, false);
 			holder = new ViewHolder();
-			holder.itemImage = (ImageView) convertView.findViewById(R.id.imageView);
-			holder.itemName = (TextView) convertView.findViewById(R.id.textView);
+			holder.itemImage = convertView.findViewById(R.id.imageView);
+			holder.itemName = convertView.findViewById(R.id.textView);
 
 			convertView.setTag(holder);
 		}
@@ -71,7 +70,7 @@ public class GridAdapter extends BaseAdapter {
         // A map with no images makes get(0) throw. The catch logs the map name and clears the cell
         // of a recycled map's picture and load, and the name below is still set.
         try {
-            Picasso.with(context).load(((MapImage) maps.get(position).getImages().get(0)).getUrl()).into(holder.itemImage);
+            Picasso.with(context).load(maps.get(position).getImages().get(0).getUrl()).into(holder.itemImage);
         } catch (Exception e) {
             Log.e("adapter", maps.get(position).getName());
             Picasso.with(context).cancelRequest(holder.itemImage);

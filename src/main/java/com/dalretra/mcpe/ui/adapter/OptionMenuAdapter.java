@@ -59,8 +59,8 @@ public class OptionMenuAdapter extends BaseAdapter{
 		else {
 			convertView = mInf.inflate(R.layout.item_menu_list, parent, false);
             holder = new ViewHolder();
-            holder.itemImage = (ImageView) convertView.findViewById(R.id.itemIcon);
-            holder.itemName = (TextView) convertView.findViewById(R.id.itemTitle);
+            holder.itemImage = convertView.findViewById(R.id.itemIcon);
+            holder.itemName = convertView.findViewById(R.id.itemTitle);
             convertView.setTag(holder);
 		}
 		

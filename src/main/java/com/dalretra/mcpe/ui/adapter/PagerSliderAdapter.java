@@ -49,7 +49,7 @@ public class PagerSliderAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup scrollView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_pager_image, container, false);
-        ImageView imageView = (ImageView) scrollView.findViewById(R.id.itemImage);
+        ImageView imageView = scrollView.findViewById(R.id.itemImage);
         // A failure while starting the image load is only logged. The page is still added, just
         // without its image.
         try {

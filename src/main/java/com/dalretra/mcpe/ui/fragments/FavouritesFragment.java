@@ -33,7 +33,7 @@ public class FavouritesFragment extends Fragment{
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		mGridView = (GridView) view.findViewById(R.id.gridView);
+		mGridView = view.findViewById(R.id.gridView);
 		
 		// fillData must run first, because setupGridView hands favoriteMaps to the adapter.
 		fillData();

@@ -46,7 +46,7 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        mGridView = (GridView) view.findViewById(R.id.gridView);
+        mGridView = view.findViewById(R.id.gridView);
 
         // fillData must run before setupGridView, which builds the adapter from
         // filteredMaps.
