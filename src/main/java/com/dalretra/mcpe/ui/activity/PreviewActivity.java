@@ -548,7 +548,7 @@ public class PreviewActivity extends AppCompatActivity {
     private boolean checkPermissions() {
         // Below API 23 the permission is granted at install. On 23+ this asks and returns false;
         // the answer arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
