@@ -287,7 +287,6 @@ public class PreviewActivity extends AppCompatActivity {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
-            intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // The download id is not matched; any completion triggers a rescan of the disk, which
             // rebuilds every status.
             checkIfFilesExist();

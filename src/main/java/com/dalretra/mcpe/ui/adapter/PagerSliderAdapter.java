@@ -25,7 +25,6 @@ public class PagerSliderAdapter extends PagerAdapter {
 
     public PagerSliderAdapter(Context context, ArrayList<MapImage> images) {
         this.context = context;
-        this.packId = packId;
         this.images = images;
     }
 
